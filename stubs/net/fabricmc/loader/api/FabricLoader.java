@@ -1,0 +1,14 @@
+// Stands in for Fabric Loader: knows the game folder and its config/.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+
+public final class FabricLoader {
+    private static final FabricLoader INSTANCE = new FabricLoader();
+
+    public Path gameDir = Path.of(".");
+
+    public static FabricLoader getInstance() { return INSTANCE; }
+
+    public Path getConfigDir() { return gameDir.resolve("config"); }
+}
