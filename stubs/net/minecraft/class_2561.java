@@ -10,7 +10,7 @@ public final class class_2561 {
 
     private final String key;
     private final Object[] args;
-    public class_124 formatting;
+    private class_124 formatting;
 
     private class_2561(String key, Object[] args) { this.key = key; this.args = args; }
 
