@@ -3,7 +3,6 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -29,8 +28,8 @@ public final class Game {
         if (gameDir >= 0) FabricLoader.getInstance().gameDir = Path.of(args[gameDir + 1]);
         for (JsonObject mod : mods) {
             InputStream lang = Game.class.getResourceAsStream("/assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
-            if (lang != null) JsonParser.parseReader(new InputStreamReader(lang, StandardCharsets.UTF_8)).getAsJsonObject()
-                .entrySet().forEach(entry -> class_2561.LANGUAGE.put(entry.getKey(), entry.getValue().getAsString()));
+            if (lang != null) Launch.readJson(lang).entrySet()
+                .forEach(entry -> class_2561.LANGUAGE.put(entry.getKey(), entry.getValue().getAsString()));
         }
         class_310 client = new class_310();
         for (Object entrypoint : entrypoints(mods, "client")) ((ClientModInitializer) entrypoint).onInitializeClient();

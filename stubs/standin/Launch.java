@@ -40,11 +40,7 @@ public final class Launch {
     /** Reads each fabric.mod.json on the class path, adds its mixin configs, and hands the mods to the game. */
     public static void main(String[] args) throws Exception {
         List<JsonObject> mods = new ArrayList<>();
-        for (URL url : Collections.list(PARENT.getResources("fabric.mod.json"))) {
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                mods.add(JsonParser.parseReader(reader).getAsJsonObject());
-            }
-        }
+        for (URL url : Collections.list(PARENT.getResources("fabric.mod.json"))) mods.add(readJson(url.openStream()));
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (JsonObject mod : mods) {
@@ -53,6 +49,13 @@ public final class Launch {
         phases.accept(Phase.DEFAULT);
         transformer = transformerFactory.createTransformer();
         Class.forName("standin.Game", true, GAME).getMethod("main", String[].class, List.class).invoke(null, args, mods);
+    }
+
+    /** Reads a JSON object from a stream, and closes it. */
+    public static JsonObject readJson(InputStream stream) throws IOException {
+        try (Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
     }
 
     private static byte[] classBytes(String name) throws ClassNotFoundException {
