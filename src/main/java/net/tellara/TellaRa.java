@@ -83,7 +83,7 @@ public final class TellaRa implements ClientModInitializer {
         // skipped.
         if (client.field_1724 != null) {
             client.field_1724.method_7353(class_2561.method_43469(
-                "overlay.tellara.level", new Object[]{current.getBrightnessPercent()}
+                "overlay.tellara.level", current.getBrightnessPercent()
             ).method_27692(class_124.field_1060), true);
         }
     }

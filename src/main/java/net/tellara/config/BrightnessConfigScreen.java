@@ -130,6 +130,6 @@ public final class BrightnessConfigScreen extends class_437 {
     }
 
     private static class_2561 sliderText(int brightnessPercent) {
-        return class_2561.method_43469("config.tellara.brightness", new Object[]{brightnessPercent});
+        return class_2561.method_43469("config.tellara.brightness", brightnessPercent);
     }
 }
