@@ -30,7 +30,7 @@ public final class BrightnessConfig {
     /**
      * The default equals the maximum, so a new or unreadable config starts at 1200%.
      */
-    public static final int DEFAULT_BRIGHTNESS_PERCENT = 1200;
+    public static final int DEFAULT_BRIGHTNESS_PERCENT = MAX_BRIGHTNESS_PERCENT;
 
     /**
      * Written on every save; load never reads it back.
